@@ -1,0 +1,65 @@
+package com.cyvevik.trainingargentinaseasa.data.source
+
+import android.util.Log
+
+import com.cyvevik.trainingargentinaseasa.data.source.local.CacheConfig
+import com.cyvevik.trainingargentinaseasa.domain.AcademyResponse
+
+object SoftSkillsRepository : AcademyRepository() {
+
+    /**
+     * Loads soft skills under the caller's policy, cached under a fixed key with the default TTL.
+     */
+    fun getSoftSkills(cachePolicy:CacheConfig.Policy): ServiceResponse {
+        val o = object : NetworkCall<AcademyResponse> {
+            override fun call(params: Any?) =
+                remoteDataSource.getUpdates("soft_skills", "")
+        }
+        // Changing this key leaves entries already stored under the old key unreachable.
+        val config = CacheConfig<AcademyResponse>(
+            key = "get_soft_skills",
+            ttl = CacheConfig.Ttl.DEFAULT_TIME,
+            cachePolicy = cachePolicy
+        )
+
+        val cachePol =
+            config.cachePolicy
+
+        Log.d(AcademyRepository::class.java.simpleName, "Get data for: ${config.key} with policy: ${cachePol.name}")
+
+        val cachedResponse = this.loadFromCache(config.key)
+
+        return when (cachePol) {
+            CacheConfig.Policy.CACHE_ONLY -> {
+                ServiceResponse.buildSuccessfulFromCache(cachedResponse)
+            }
+
+            CacheConfig.Policy.CACHE_ELSE_NETWORK -> {
+
+                // An entry that is present but expired counts as missing and triggers the network
+                // call.
+                if (cachedResponse != null && !cachedResponse.isExpired()) {
+                    Log.d(AcademyRepository::class.java.simpleName, "Cached response found")
+                    ServiceResponse.buildSuccessfulFromCache(cachedResponse)
+                } else {
+                    Log.d(AcademyRepository::class.java.simpleName, "Couldn't find cached response or it was expired")
+                    val networkResponse = makeNetworkCall(o, null, config)
+                    return if (networkResponse.isOk()) networkResponse
+                    else networkResponse.with(cachedResponse)
+                }
+            }
+
+            CacheConfig.Policy.NETWORK_ONLY -> {
+                val networkResponse = makeNetworkCall(o, null, config)
+                // On failure, the error response keeps the cached entry, even if it is expired or
+                // null.
+                if (networkResponse.isOk()) networkResponse
+                else networkResponse.with(cachedResponse)
+            }
+
+            else -> {
+                throw Exception("You must provide a valid Policy")
+            }
+        }
+    }
+}

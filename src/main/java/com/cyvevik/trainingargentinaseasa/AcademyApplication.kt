@@ -34,6 +34,7 @@ class AcademyApplication : MultiDexApplication() {
             .edit().putString(USER_ID_KEY, userId).apply()
     }
 
+    @Suppress("VIRTUAL_MEMBER_HIDDEN")
     fun getUserId(): String{
         return getSharedPreferences(packageName, Context.MODE_PRIVATE)
             .getString(USER_ID_KEY, "")

@@ -25,6 +25,11 @@ open class DrawerActivity: AppCompatActivity(), FullScreenActivity {
         updateDrawer(View.OnClickListener { drawer.closeDrawer(recyclerView) })
     }
 
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        makeFullScreen(hasFocus, window)
+    }
+
     /**
      * Declaration order does not matter because the drawer sorts by order. DISMISS (order 1) lands
      * at position 0, which the adapter draws as the close row, so its empty title is never shown.

@@ -46,14 +46,14 @@ open class AcademyRepository(
 
                 // An expired entry is not served here, but it is still attached to the result if
                 // the network call fails.
-                if (cachedResponse != null && !cachedResponse.isExpired) {
+                if (cachedResponse != null && !cachedResponse.isExpired()) {
                     Log.d(AcademyRepository::class.java.simpleName,"Cached response found")
                     return ServiceResponse.buildSuccessfulFromCache(cachedResponse)
                 } else {
                     Log.d(AcademyRepository::class.java.simpleName,"Couldn't find cached response or it was expired")
                     val networkResponse = makeNetworkCall(networkCall, params, cacheConfig)
 
-                    if (!networkResponse.isOk)
+                    if (!networkResponse.isOk())
                         return networkResponse.with(cachedResponse)
                     return networkResponse
                 }
@@ -62,7 +62,7 @@ open class AcademyRepository(
             CacheConfig.Policy.NETWORK_ONLY -> {
                 val networkResponse = makeNetworkCall(networkCall, params, cacheConfig)
 
-                if (!networkResponse.isOk)
+                if (!networkResponse.isOk())
                     return networkResponse.with(cachedResponse)
                 return networkResponse
             }
@@ -84,7 +84,7 @@ open class AcademyRepository(
             if (response.isSuccessful){
                 Log.d(AcademyRepository::class.java.simpleName,  "Server response was successful")
 
-                if (cacheConfig.isCacheable) {
+                if (cacheConfig.isCacheable()) {
                     Log.d(AcademyRepository::class.java.simpleName,  "CacheConfig was set up correctly, let's cache it in memory and db")
 
                     // A successful response with no body makes body()!! throw. The catch on

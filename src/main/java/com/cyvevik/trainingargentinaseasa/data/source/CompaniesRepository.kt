@@ -35,7 +35,7 @@ object CompaniesRepository : AcademyRepository() {
         return when(cacheConfig.cachePolicy) {
 
             CacheConfig.Policy.CACHE_ELSE_NETWORK -> {
-                if (cachedResponse != null && !cachedResponse.isExpired) {
+                if (cachedResponse != null && !cachedResponse.isExpired()) {
                     Log.d(AcademyRepository::class.java.simpleName, "Cached response found")
                     ServiceResponse.buildSuccessfulFromCache(cachedResponse)
                 } else {
@@ -44,7 +44,7 @@ object CompaniesRepository : AcademyRepository() {
                     // If the call fails, the expired or missing cached entry is attached to the
                     // error rather than returned as a success.
                     val networkResponse = super.makeNetworkCall(networkCall, null, cacheConfig)
-                    if (!networkResponse.isOk)
+                    if (!networkResponse.isOk())
                         networkResponse.with(cachedResponse)
                     else
                         networkResponse
@@ -54,7 +54,7 @@ object CompaniesRepository : AcademyRepository() {
             CacheConfig.Policy.NETWORK_ONLY -> {
                 val networkResponse = super.makeNetworkCall(networkCall, null, cacheConfig)
                 // A failed NETWORK_ONLY call still attaches the cached entry, expired or not.
-                if (!networkResponse.isOk) return networkResponse.with(cachedResponse)
+                if (!networkResponse.isOk()) return networkResponse.with(cachedResponse)
                 networkResponse
             }
 

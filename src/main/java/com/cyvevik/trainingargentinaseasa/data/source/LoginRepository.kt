@@ -129,7 +129,7 @@ object LoginRepository : AcademyRepository() {
     /**
      * Same flow as getLogin, but sends name, id, email, company and token to getRegister.
      */
-    fun getRegister(name:String,id:String, email:String, company:String, token:String,): ServiceResponse {
+    fun getRegister(name:String,id:String, email:String, company:String, token:String? = null,): ServiceResponse {
         val o = object : NetworkCall<AcademyResponse> {
             override fun call(params: Any?) = remoteDataSource.getRegister(name, id,email,company, token)
         }

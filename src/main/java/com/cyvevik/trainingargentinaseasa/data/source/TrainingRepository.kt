@@ -24,7 +24,7 @@ object TrainingRepository: AcademyRepository() {
             }
         }
 
-        val cacheConfig = CacheConfig(
+        val cacheConfig = CacheConfig<AcademyResponse>(
             key = "get_training_questions_${trainingId}",
             ttl = CacheConfig.Ttl.DEFAULT_TIME,
             cachePolicy = cachePolicy,
@@ -84,7 +84,7 @@ object TrainingRepository: AcademyRepository() {
             }
         }
 
-        val cacheConfig = CacheConfig(
+        val cacheConfig = CacheConfig<AcademyResponse>(
             key = "get_question_answers_${questionId}",
             ttl = CacheConfig.Ttl.DEFAULT_TIME,
             cachePolicy = cachePolicy,
@@ -133,7 +133,7 @@ object TrainingRepository: AcademyRepository() {
             }
         }
 
-        val cacheConfig = CacheConfig(
+        val cacheConfig = CacheConfig<AcademyResponse>(
             key = "get_training_status_${trainingId}_${userId}",
             ttl = CacheConfig.Ttl.DEFAULT_TIME,
             cachePolicy = cachePolicy,
@@ -181,7 +181,7 @@ object TrainingRepository: AcademyRepository() {
         }
 
         // Answers are never cached: empty key, zero lifetime, network only
-        val cacheConfig = CacheConfig(
+        val cacheConfig = CacheConfig<AcademyResponse>(
             key = "",
             ttl = CacheConfig.Ttl.ZERO,
             cachePolicy = CacheConfig.Policy.NETWORK_ONLY,
@@ -229,7 +229,7 @@ object TrainingRepository: AcademyRepository() {
             }
         }
 
-        val cacheConfig = CacheConfig(
+        val cacheConfig = CacheConfig<AcademyResponse>(
             key = "get_product_list",
             ttl = CacheConfig.Ttl.DEFAULT_TIME,
             cachePolicy = cachePolicy,

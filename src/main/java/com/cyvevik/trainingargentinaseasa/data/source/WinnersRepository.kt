@@ -21,7 +21,7 @@ object WinnersRepository: AcademyRepository() {
             }
         }
 
-        val cacheConfig = CacheConfig(
+        val cacheConfig = CacheConfig<AcademyResponse>(
             key = "get_winners",
             ttl = CacheConfig.Ttl.DEFAULT_TIME,
             cachePolicy = cachePolicy,
@@ -68,7 +68,7 @@ object WinnersRepository: AcademyRepository() {
         }
 
         // Uses Ttl.ZERO, where getWinners uses DEFAULT_TIME.
-        val cacheConfig = CacheConfig(
+        val cacheConfig = CacheConfig<RaffleWinnerResponse>(
             key = "get_raffle_winner",
             ttl = CacheConfig.Ttl.ZERO,
             cachePolicy = cachePolicy,

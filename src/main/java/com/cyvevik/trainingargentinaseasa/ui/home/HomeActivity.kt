@@ -26,7 +26,7 @@ class HomeActivity: FragmentActivity(), FullScreenActivity {
         vm = ViewModelProviders.of(this).get(HomeViewModel::class.java)
         // A null winner is ignored in updateWinner, so an empty emission never opens the dialog.
         vm.getWinner().observe(this, Observer<Winner> { updateWinner(it) })
-        vm.loadWinner(AcademyApplication.instance.lastWinner)
+        vm.loadWinner(AcademyApplication.instance.getLastWinner())
 
         findViewById<ImageView>(R.id.phoneButton).setOnClickListener {
             startActivity(PhoneActivity.getIntent(this))
@@ -40,7 +40,12 @@ class HomeActivity: FragmentActivity(), FullScreenActivity {
             startActivity(AccessoryActivity.getIntent(this))
         }
 
-        vm.registerToken(AcademyApplication.instance.userId_2)
+        vm.registerToken(AcademyApplication.instance.getUserId())
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        makeFullScreen(hasFocus, window)
     }
 
     /**
@@ -54,7 +59,7 @@ class HomeActivity: FragmentActivity(), FullScreenActivity {
 
         // An empty stored value means no winner has been shown yet, so any winner opens the
         // dialog.
-        if (TextUtils.isEmpty(AcademyApplication.instance.lastWinner) || winner.serverUpdateDate != AcademyApplication.instance.lastWinner) {
+        if (TextUtils.isEmpty(AcademyApplication.instance.getLastWinner()) || winner.serverUpdateDate != AcademyApplication.instance.getLastWinner()) {
             WinnerDialog(this, winner.image).show()
             AcademyApplication.instance.saveLastWinner(winner.serverUpdateDate)
         }

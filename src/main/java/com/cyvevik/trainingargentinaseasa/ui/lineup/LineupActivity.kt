@@ -27,7 +27,7 @@ class LineupActivity : DrawerActivity() {
         findViewById<View>(R.id.headerBack).setOnClickListener { finish() }
 
         vm = ViewModelProviders.of(this).get(LineupViewModel::class.java)
-        vm.getLineUpImages().observe(this, Observer { updateData(it) })
+        vm.lineUpImages.observe(this, Observer { updateData(it) })
         // Extras must be present and hold a name that fromString recognises. getIntent stores
         // productType.name, and a missing or unknown value makes the !! below throw.
         val productType = ProductType.fromString(intent.extras.getString(PRODUCT_TYPE_EXTRA))

@@ -67,7 +67,7 @@ class LoginActivity : AppCompatActivity() {
 
         // A null state or an unsuccessful one shows a toast, using the generic text when state or
         // msg is null.
-        if (state?.isSuccesful() == true) {
+        if (state?.isSuccesful == true) {
             startActivity(HomeActivity.getIntent(this))
             // Finishing keeps Back from returning to login.
             finish()

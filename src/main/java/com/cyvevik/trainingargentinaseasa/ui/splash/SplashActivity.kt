@@ -80,8 +80,8 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun showNextActivity() {
-        // An empty userId_2 sends the user to login, anything else to home.
-        if (AcademyApplication.instance.userId_2 != "") {
+        // An empty user id sends the user to login, anything else to home.
+        if (AcademyApplication.instance.getUserId() != "") {
             startActivity(HomeActivity.getIntent(this))
         } else {
             startActivity(LoginActivity.getIntent(this))

@@ -90,7 +90,7 @@ class TrainingActivity : DrawerActivity() {
         findViewById<TextView>(R.id.headerSubtitle).text = productName
 
         val productImageView = findViewById<ImageView>(R.id.headerProductImage)
-        ImageHelper.load(productType.getProductTypeResId(), productImageView)
+        ImageHelper.load(productType.productTypeResId, productImageView)
     }
 
     private fun updateData(trainingData: ArrayList<TrainingViewModel.TrainingData>?){
@@ -102,7 +102,7 @@ class TrainingActivity : DrawerActivity() {
                 val data = trainingData.get(0)
                 updateQuestionData(data)
             } else {
-                val intent = TrainingResolutionActivity.getIntent(this, productName, vm.getQuestionTotal(), vm.correctAnswersAmount, true)
+                val intent = TrainingResolutionActivity.getIntent(this, productName, vm.questionTotal, vm.correctAnswersAmount, true)
                 startActivity(intent)
                 finish()
             }

@@ -31,7 +31,7 @@ class TrainingAnswersAdapter(
 
         // An answer counts as correct only when isRightAnswer() returns 1. Any other value counts
         // as wrong.
-        val isCorrect = answer.isRightAnswer() == 1
+        val isCorrect = answer.isRightAnswer == 1
 
         // A wrong pick shows a correction naming the right answer. A correct pick shows its own
         // description.
@@ -52,7 +52,7 @@ class TrainingAnswersAdapter(
      */
     private fun getCorrectAnswer(): String{
         for(answer: Answer in answers){
-            if(answer.isRightAnswer() == 1){
+            if(answer.isRightAnswer == 1){
                 return answer.description
             }
         }

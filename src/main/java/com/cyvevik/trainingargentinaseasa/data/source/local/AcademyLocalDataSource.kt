@@ -11,13 +11,13 @@ import java.io.IOException
 object AcademyLocalDataSource : LocalDataSource {
 
     override fun storeResponse(cacheResponse: CacheResponse) {
-        AcademyApplication.getInstance().database?.cacheDao()?.insert(cacheResponse)
+        AcademyApplication.instance.database?.cacheDao()?.insert(cacheResponse)
     }
 
     @Throws(IOException::class)
     override fun getResponse(cacheKey: String): CacheResponse? {
         var cacheResponse: CacheResponse?
-        cacheResponse = AcademyApplication.getInstance().database?.cacheDao()?.findByKey(cacheKey)
+        cacheResponse = AcademyApplication.instance.database?.cacheDao()?.findByKey(cacheKey)
         if (cacheResponse != null) {
             // Rows read back have no decoded response, so the stored JSON is parsed into
             // AcademyResponse here and rawResponse is cleared.
@@ -27,6 +27,6 @@ object AcademyLocalDataSource : LocalDataSource {
     }
 
     override fun clear() {
-        AcademyApplication.getInstance().database?.cacheDao()?.clear()
+        AcademyApplication.instance.database?.cacheDao()?.clear()
     }
 }

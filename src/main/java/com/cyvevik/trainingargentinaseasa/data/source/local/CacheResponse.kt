@@ -51,7 +51,7 @@ class CacheResponse {
     fun isExpired() = this.validDate < System.currentTimeMillis()
 
     @Throws(IOException::class)
-    private inline fun <reified T> getResponseObject(): T {
+    private inline fun <reified T : Any> getResponseObject(): T {
         return if (response != null) {
             response as T
         } else {
@@ -62,7 +62,7 @@ class CacheResponse {
     }
 
     @Throws(IOException::class)
-    inline fun <reified T> withResponseObject(): CacheResponse {
+    inline fun <reified T : Any> withResponseObject(): CacheResponse {
         if (response != null) {
             response = response as T
         } else {

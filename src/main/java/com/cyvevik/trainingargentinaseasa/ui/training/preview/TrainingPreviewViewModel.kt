@@ -39,7 +39,7 @@ class TrainingPreviewViewModel : ViewModel() {
      */
     fun checkTrainingStatus(trainingId: String) = launch {
         val response =
-            TrainingRepository.getTrainingStatus(CacheConfig.Policy.NETWORK_ONLY, trainingId, AcademyApplication.instance.userId_2)
+            TrainingRepository.getTrainingStatus(CacheConfig.Policy.NETWORK_ONLY, trainingId, AcademyApplication.instance.getUserId())
         response.response?.let { networkResponse ->
             (networkResponse as AcademyResponse).let { academyResponse ->
                 launch(UI) {

@@ -27,7 +27,7 @@ class ProductSelectionAdapter(private val products: List<Product>,
         if (holder.root.context == null) throw NullPointerException()
         val actualProduct: Product = this.products[position]
         // Any nonzero isNew() marks the product as new and appends a coloured " (Nuevo)" tag.
-        val nuevo = if (actualProduct.isNew() != 0) {
+        val nuevo = if (actualProduct.isNew != 0) {
             "<font color=#FA8072>" + " (Nuevo)" + "</font>"
         } else {
             ""

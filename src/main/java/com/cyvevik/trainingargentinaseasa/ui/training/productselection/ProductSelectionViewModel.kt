@@ -38,14 +38,14 @@ class ProductSelectionViewModel: ViewModel() {
 
     internal fun loadSoftSkills(): List<Product>? {
         return SoftSkillsRepository.getSoftSkills(CacheConfig.Policy.CACHE_ELSE_NETWORK).response?.run {
-            getProductsFromResponse(this).filter { it.erased == 0 }
+            getProductsFromResponse(this as AcademyResponse).filter { it.erased == 0 }
         }
     }
 
     internal fun loadProducts(productType: ProductType): List<Product>? {
         return TrainingRepository.getProductList(CacheConfig.Policy.CACHE_ELSE_NETWORK).response?.run {
             // Keeps only products of the requested category whose erased is 0.
-            getProductsFromResponse(this).filter { it.categoryId == productType.categoryId && it.erased == 0 }
+            getProductsFromResponse(this as AcademyResponse).filter { it.categoryId == productType.categoryId && it.erased == 0 }
         }
     }
 

@@ -2,6 +2,8 @@ package com.cyvevik.trainingargentinaseasa
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -29,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.util.concurrent.Executors
 
 /**
@@ -74,6 +77,15 @@ abstract class AppTest {
             Thread.sleep(10)
         }
         return false
+    }
+
+    /** Lets animations run: frames pass while the screen is drawn. */
+    fun animate(screen: Activity) {
+        val canvas = Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888))
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            screen.window.decorView.draw(canvas)
+        }
     }
 
     fun <T : Activity> launch(intent: Intent): ActivityController<T> {

@@ -41,6 +41,9 @@ class AcademyBackend(port: Int = 0, dataFile: File = File("stubs/backend/seed.js
     fun stop() = server.stop(0)
 
     @Synchronized
+    fun isCertified(userId: String, trainingId: String) = (userId to trainingId) in certified
+
+    @Synchronized
     fun user(dni: String): ObjectNode? = users.firstOrNull { it["dni"].asText() == dni }
 
     private fun handle(exchange: HttpExchange) {

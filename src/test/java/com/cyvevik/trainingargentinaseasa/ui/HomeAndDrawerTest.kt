@@ -66,7 +66,7 @@ class HomeAndDrawerTest : AppTest() {
     @Test
     fun homeAndDrawerScreensGoFullScreenOnFocus() {
         val immersive = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-        for (intent in listOf(HomeActivity.getIntent(app), PhoneActivity.getIntent(app))) {
+        for (intent in listOf(HomeActivity.getIntent(app), TabletActivity.getIntent(app))) {
             val screen = launch<android.app.Activity>(intent)
             assertEquals(0, screen.get().window.decorView.systemUiVisibility and immersive)
             screen.windowFocusChanged(true)

@@ -3,7 +3,7 @@
  * actions and assets/tyc_concurso), which can't be had here. It serves the data file it is given
  * (by default stubs/backend/seed.json) on loopback, on the JDK's HTTP server; users, evaluations
  * and answers live in memory. Compiled for the tests and the start command, not into the app.
- * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.AcademyBackendKt -Dexec.args="8080"
+ * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.AcademyBackendKt -Dexec.arguments=8080
  */
 package backend
 

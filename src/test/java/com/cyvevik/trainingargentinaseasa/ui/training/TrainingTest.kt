@@ -1,5 +1,6 @@
 package com.cyvevik.trainingargentinaseasa.ui.training
 
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Button
@@ -35,7 +36,7 @@ class TrainingTest : AppTest() {
             rows(answers)[pick].performClick()
             assertEquals(View.VISIBLE, quiz.findViewById<View>(R.id.answerStatusContainer).visibility)
             quiz.findViewById<Button>(R.id.answerStatusContinueButton).performClick()
-            settle()
+            shadowOf(Looper.getMainLooper()).idle()
         }
         return next(quiz)
     }

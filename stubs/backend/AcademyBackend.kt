@@ -18,7 +18,9 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.Executors
 
-class AcademyBackend(port: Int = 0, dataFile: File = File("stubs/backend/seed.json")) {
+private const val DEFAULT_SEED = "stubs/backend/seed.json"
+
+class AcademyBackend(port: Int = 0, dataFile: File = File(DEFAULT_SEED)) {
 
     private val mapper = jacksonObjectMapper()
     private val data = mapper.readTree(dataFile)
@@ -45,6 +47,8 @@ class AcademyBackend(port: Int = 0, dataFile: File = File("stubs/backend/seed.js
 
     @Synchronized
     fun user(dni: String): ObjectNode? = users.firstOrNull { it["dni"].asText() == dni }
+
+    private fun userById(userId: String?) = users.firstOrNull { it["userID"].asText() == userId }
 
     private fun handle(exchange: HttpExchange) {
         val query = (exchange.requestURI.rawQuery ?: "").split("&").filter { it.isNotEmpty() }.associate {
@@ -96,7 +100,7 @@ class AcademyBackend(port: Int = 0, dataFile: File = File("stubs/backend/seed.js
     }
 
     private fun registerToken(q: Map<String, String>): String {
-        val user = users.firstOrNull { it["userID"].asText() == q["userid"] } ?: return error("Usuario inexistente")
+        val user = userById(q["userid"]) ?: return error("Usuario inexistente")
         user.put("regid", q["regid"])
         return ok("Dispositivo registrado")
     }
@@ -130,7 +134,7 @@ class AcademyBackend(port: Int = 0, dataFile: File = File("stubs/backend/seed.js
 
     private fun evaluate(trainingId: String, userId: String): String {
         if (training(trainingId) == null) return error("Entrenamiento inexistente")
-        if (users.none { it["userID"].asText() == userId }) return error("Usuario inexistente")
+        if (userById(userId) == null) return error("Usuario inexistente")
         if ((userId to trainingId) in certified) return ok("Usuario Certificado")
         val id = (evaluations.size + 1).toString()
         evaluations[id] = Evaluation(trainingId, userId)
@@ -153,15 +157,15 @@ class AcademyBackend(port: Int = 0, dataFile: File = File("stubs/backend/seed.js
     private fun winner(since: String): String {
         val draw = data["draws"].filter { it["serverupdate"].asText() > since }.maxByOrNull { it["serverupdate"].asText() }
             ?: return error("No hay nuevos ganadores")
-        return ok("Nuevo ganador", mapper.convertValue(draw, Map::class.java).mapKeys { it.key.toString() })
+        return ok("Nuevo ganador", draw)
     }
 
-    private fun ok(message: String, arrayData: Map<String, Any?> = emptyMap(), rows: List<JsonNode> = emptyList()) =
+    private fun ok(message: String, arrayData: Any = emptyMap<String, Any>(), rows: List<JsonNode> = emptyList()) =
         envelope("ok", message, arrayData, rows)
 
-    private fun error(message: String) = envelope("error", message, emptyMap(), emptyList())
+    private fun error(message: String) = envelope("error", message, emptyMap<String, Any>(), emptyList())
 
-    private fun envelope(status: String, message: String, arrayData: Map<String, Any?>, rows: List<JsonNode>): String {
+    private fun envelope(status: String, message: String, arrayData: Any, rows: List<JsonNode>): String {
         val content = linkedMapOf<String, String>("data" to data["serverupdate"].asText())
         rows.forEach { content[it["id"].asText()] = mapper.writeValueAsString(it) }
         return mapper.writeValueAsString(mapOf(
@@ -173,6 +177,6 @@ class AcademyBackend(port: Int = 0, dataFile: File = File("stubs/backend/seed.js
 }
 
 fun main(args: Array<String>) {
-    val backend = AcademyBackend(args.getOrNull(0)?.toInt() ?: 0, File(args.getOrNull(1) ?: "stubs/backend/seed.json"))
+    val backend = AcademyBackend(args.getOrNull(0)?.toInt() ?: 0, File(args.getOrNull(1) ?: DEFAULT_SEED))
     println("Academy backend listening on ${backend.baseUrl}")
 }

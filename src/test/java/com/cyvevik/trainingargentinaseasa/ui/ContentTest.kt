@@ -30,11 +30,15 @@ class ContentTest : AppTest() {
         }
     }
 
-    @Test
-    fun contestRulesAndWinnersShowTheBackendsContent() {
+    private fun rules(): String {
         val rules = launch<TosActivity>(TosActivity.getIntent(app)).get().findViewById<TextView>(R.id.tosContainer)
         assertTrue(settle { rules.text.isNotEmpty() })
-        assertTrue(rules.text.startsWith("BASES Y CONDICIONES DEL CONCURSO\n\n1. Participan"))
+        return rules.text.toString()
+    }
+
+    @Test
+    fun contestRulesAndWinnersShowTheBackendsContent() {
+        assertTrue(rules().startsWith("BASES Y CONDICIONES DEL CONCURSO\n\n1. Participan"))
         assertEquals(listOf("Lucía Fernández: Tablet Tab Max", "Martín López: Auriculares Pulse", "Sofía Díaz: Reloj Fit"), winners())
     }
 
@@ -43,9 +47,11 @@ class ContentTest : AppTest() {
         val own = AcademyBackend()
         pointAt(own.baseUrl)
         val shown = winners()
+        val rules = rules()
         own.stop()
         clearMemoryCaches()
         assertEquals(shown, winners())
+        assertEquals(rules, rules())
         assertEquals(3, shown.size)
     }
 
@@ -74,6 +80,10 @@ class ContentTest : AppTest() {
             val resumed = view.player as SimpleExoPlayer
             assertNotSame(player, resumed)
             assertEquals(42_000L to state.videoUrl, resumed.contentPosition to resumed.mediaSource!!.uri.toString())
+
+            resumed.seekTo(9_000)
+            val recreated = controller.recreate().get().findViewById<PlayerView>(R.id.playerView).player as SimpleExoPlayer
+            assertEquals(9_000L, recreated.contentPosition)
         }
     }
 }

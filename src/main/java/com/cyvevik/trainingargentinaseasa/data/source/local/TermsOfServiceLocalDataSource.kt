@@ -9,10 +9,10 @@ object TermsOfServiceLocalDataSource : LocalDataSource {
     }
 
     /**
-     * The response is the raw JSON string, and rawResponse is kept. Null when there is no database
-     * or no row.
+     * The response is the String that was stored, parsed back from its JSON. Null when there is no
+     * database or no row.
      */
-    override fun getResponse(cacheKey: String): CacheResponse? = AcademyApplication.instance.database?.cacheDao()?.findByKey(cacheKey)?.withRawResponse()
+    override fun getResponse(cacheKey: String): CacheResponse? = AcademyApplication.instance.database?.cacheDao()?.findByKey(cacheKey)?.withResponseObject<String>()
 
     override fun clear() {
         AcademyApplication.instance.database?.cacheDao()?.clear()

@@ -1,8 +1,9 @@
 /*
  * Replacement for the training backend that the app talks to (AcademyService: response.php
- * actions and assets/tyc_concurso), which can't be had here. It serves the data file it is given
- * (by default stubs/backend/seed.json) on loopback, on the JDK's HTTP server; users, evaluations
- * and answers live in memory. Compiled for the tests and the start command, not into the app.
+ * actions and assets/tyc_concurso) and for its images (assets/<path>, from stubs/backend/assets),
+ * which can't be had here. It serves the data file it is given (by default stubs/backend/seed.json)
+ * on loopback, on the JDK's HTTP server; users, evaluations and answers live in memory. Compiled
+ * for the tests and the start command, not into the app.
  * Alone: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.AcademyBackendKt -Dexec.arguments=8080
  */
 package backend
@@ -19,6 +20,7 @@ import java.net.URLDecoder
 import java.util.concurrent.Executors
 
 private const val DEFAULT_SEED = "stubs/backend/seed.json"
+private const val ASSETS = "stubs/backend/assets"
 
 class AcademyBackend(port: Int = 0, dataFile: File = File(DEFAULT_SEED)) {
 
@@ -55,13 +57,15 @@ class AcademyBackend(port: Int = 0, dataFile: File = File(DEFAULT_SEED)) {
             val parts = it.split("=", limit = 2)
             decode(parts[0]) to decode(parts.getOrElse(1) { "" })
         }
-        val (status, type, body) = when (exchange.requestURI.path) {
-            "/response.php" -> Triple(200, "application/json", synchronized(this) { action(query) })
-            "/assets/tyc_concurso" -> Triple(200, "text/plain", data["rules"].asText())
-            else -> Triple(404, "text/plain", "Not found")
+        val path = exchange.requestURI.path
+        val asset = File(ASSETS, path.removePrefix("/assets/"))
+        val (status, type, bytes) = when {
+            path == "/response.php" -> Triple(200, "application/json; charset=utf-8", synchronized(this) { action(query) }.toByteArray())
+            path == "/assets/tyc_concurso" -> Triple(200, "text/plain; charset=utf-8", data["rules"].asText().toByteArray())
+            path.startsWith("/assets/") && asset.isFile -> Triple(200, "image/png", asset.readBytes())
+            else -> Triple(404, "text/plain; charset=utf-8", "Not found".toByteArray())
         }
-        val bytes = body.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "$type; charset=utf-8")
+        exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }

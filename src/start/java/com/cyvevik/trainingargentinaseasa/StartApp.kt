@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import backend.AcademyBackend
 import com.cyvevik.trainingargentinaseasa.data.source.remote.AcademyRemoteDataSource
+import com.cyvevik.trainingargentinaseasa.util.ImageHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,7 @@ class StartApp {
     fun start() {
         val backend = AcademyBackend()
         System.setProperty(AcademyRemoteDataSource.BASE_URL_PROPERTY, backend.baseUrl)
+        System.setProperty(ImageHelper.ASSETS_URL_PROPERTY, backend.baseUrl + "assets")
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")

@@ -21,6 +21,7 @@ import com.cyvevik.trainingargentinaseasa.data.source.TrainingRepository
 import com.cyvevik.trainingargentinaseasa.data.source.WinnersRepository
 import com.cyvevik.trainingargentinaseasa.data.source.local.CacheDatabase
 import com.cyvevik.trainingargentinaseasa.data.source.remote.AcademyRemoteDataSource
+import com.cyvevik.trainingargentinaseasa.util.ImageHelper
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -60,6 +61,7 @@ abstract class AppTest {
 
     fun pointAt(url: String) {
         System.setProperty(AcademyRemoteDataSource.BASE_URL_PROPERTY, url)
+        System.setProperty(ImageHelper.ASSETS_URL_PROPERTY, url + "assets")
     }
 
     fun clearMemoryCaches() = repositories.forEach {

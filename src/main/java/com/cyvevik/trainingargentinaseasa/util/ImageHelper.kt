@@ -15,9 +15,10 @@ class ImageHelper {
 
         /**
          * Asset paths are appended after a "/" separator, so relative paths passed in should not
-         * start with "/".
+         * start with "/". The host is the one the system property academy.assetsUrl names.
          */
-        val BASE_ASSETS_URL: String = "http://media.example/assets"
+        const val ASSETS_URL_PROPERTY = "academy.assetsUrl"
+        val BASE_ASSETS_URL: String get() = System.getProperty(ASSETS_URL_PROPERTY, "http://media.example/assets")
 
         fun load(resourceId: Int, imageView: ImageView) {
             // Binding the request to the view ties its lifecycle to the view's host.

@@ -1,6 +1,8 @@
 package com.cyvevik.trainingargentinaseasa.ui
 
 import android.arch.lifecycle.ViewModelProviders
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
@@ -18,8 +20,11 @@ import com.cyvevik.trainingargentinaseasa.ui.training.preview.TrainingPreviewAct
 import com.cyvevik.trainingargentinaseasa.ui.training.productselection.ProductSelectionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 class ProductsTest : AppTest() {
 
@@ -41,6 +46,7 @@ class ProductsTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun lineUpsShowTheCategorysImagesHighestOrderFirstWithoutErasedOnes() {
         val phones = phones()
         val expected = mapOf(phones to listOf("lineup/nova-lite.png", "lineup/nova-5-plus.png", "lineup/nova-5.png"),
@@ -50,7 +56,12 @@ class ProductsTest : AppTest() {
             val shown = ViewModelProviders.of(lineUp).get(LineupViewModel::class.java).lineUpImages
             settle { shown.value != null }
             assertEquals(images, shown.value)
-            assertEquals(images.size, rows(lineUp.findViewById(R.id.lineUpContainer)).size)
+            val rows = rows(lineUp.findViewById(R.id.lineUpContainer))
+            assertEquals(images.size, rows.size)
+            rows.zip(images).forEach { (row, image) ->
+                val served = File("stubs/backend/assets/$image").readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+                assertTrue(image, settle { ((row as ImageView).drawable as? BitmapDrawable)?.bitmap?.sameAs(served) == true })
+            }
             assertEquals(app.getString(R.string.lineupOptionTitle), lineUp.findViewById<TextView>(R.id.headerTitle).text.toString())
         }
     }

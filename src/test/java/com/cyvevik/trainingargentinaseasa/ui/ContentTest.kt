@@ -1,5 +1,7 @@
 package com.cyvevik.trainingargentinaseasa.ui
 
+import android.arch.lifecycle.ViewModelProviders
+import android.os.Looper
 import android.support.v7.widget.AppCompatImageButton
 import android.support.v7.widget.RecyclerView
 import android.widget.LinearLayout
@@ -7,16 +9,25 @@ import android.widget.TextView
 import backend.AcademyBackend
 import com.cyvevik.trainingargentinaseasa.AppTest
 import com.cyvevik.trainingargentinaseasa.R
+import com.cyvevik.trainingargentinaseasa.ui.lineup.LineupActivity
+import com.cyvevik.trainingargentinaseasa.ui.lineup.LineupViewModel
+import com.cyvevik.trainingargentinaseasa.ui.sellingguidelines.SellingGuidelineActivity
+import com.cyvevik.trainingargentinaseasa.ui.sellingguidelines.SellingGuidelinesViewModel
 import com.cyvevik.trainingargentinaseasa.ui.tos.TosActivity
+import com.cyvevik.trainingargentinaseasa.ui.tos.TosViewModel
 import com.cyvevik.trainingargentinaseasa.ui.winners.WinnersActivity
+import com.cyvevik.trainingargentinaseasa.ui.winners.WinnersViewModel
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class ContentTest : AppTest() {
@@ -53,6 +64,28 @@ class ContentTest : AppTest() {
         assertEquals(shown, winners())
         assertEquals(rules, rules())
         assertEquals(3, shown.size)
+    }
+
+    @Test
+    fun screensOpenedOfflineWithNothingCachedStayEmptyWithoutFailing() {
+        val own = AcademyBackend()
+        own.stop()
+        pointAt(own.baseUrl)
+        val winners = launch<WinnersActivity>(WinnersActivity.getIntent(app)).get()
+        val rules = launch<TosActivity>(TosActivity.getIntent(app)).get()
+        val lineUp = launch<LineupActivity>(LineupActivity.getIntent(app, ProductType.PHONE)).get()
+        val guidelines = launch<SellingGuidelineActivity>(SellingGuidelineActivity.getIntent(app, "guias/nova5.png", ProductType.PHONE, "Nova 5", "1")).get()
+        // The screens' own loads, once more, to wait for their end: a load that throws ends cancelled.
+        val loads = listOf(ViewModelProviders.of(winners).get(WinnersViewModel::class.java).loadData(),
+                ViewModelProviders.of(rules).get(TosViewModel::class.java).loadData(),
+                ViewModelProviders.of(lineUp).get(LineupViewModel::class.java).loadData(ProductType.PHONE),
+                ViewModelProviders.of(guidelines).get(SellingGuidelinesViewModel::class.java).loadData("1", "Nova 5"))
+        runBlocking { loads.forEach { it.join() } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false, false, false, false), loads.map { it.isCancelled })
+        assertNull(winners.findViewById<RecyclerView>(R.id.winnersContainer).adapter)
+        assertNull(lineUp.findViewById<RecyclerView>(R.id.lineUpContainer).adapter)
+        assertEquals("", rules.findViewById<TextView>(R.id.tosContainer).text.toString())
     }
 
     @Test

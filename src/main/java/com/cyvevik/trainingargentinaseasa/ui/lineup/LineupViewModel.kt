@@ -23,7 +23,9 @@ class LineupViewModel : ViewModel() {
      */
     fun loadData(productType: ProductType): Job = launch{
 
-        val response = LineupRepository.getLineup(CacheConfig.Policy.CACHE_ELSE_NETWORK).response as AcademyResponse
+        // Without a response (offline, nothing cached) nothing is posted and the list stays empty.
+        val response = LineupRepository.getLineup(CacheConfig.Policy.CACHE_ELSE_NETWORK).response as AcademyResponse?
+                ?: return@launch
         // Keeps lineups of this product's category with erased == 0, highest order first. For
         // example, orders 1, 3, 2 become 3, 2, 1.
         val list  = getLineupsContent(response)

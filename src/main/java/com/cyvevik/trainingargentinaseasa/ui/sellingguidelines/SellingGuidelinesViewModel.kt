@@ -23,7 +23,8 @@ class SellingGuidelinesViewModel : ViewModel() {
         val sellingGuidelines = SellingGuidelinesRepository.getSellingGuidelines(CacheConfig.Policy.CACHE_ELSE_NETWORK)
 
         // Keeps only this product's guidelines, highest order first.
-        val result = getGuidelinesContent(sellingGuidelines.response as AcademyResponse)
+        // Without a response (offline, nothing cached) nothing is posted and the list stays empty.
+        val result = getGuidelinesContent(sellingGuidelines.response as AcademyResponse? ?: return@launch)
             .filter { it.productId == productId }
             .sortedByDescending { it.order }
 

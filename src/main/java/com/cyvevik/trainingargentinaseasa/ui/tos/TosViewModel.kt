@@ -14,8 +14,9 @@ class TosViewModel : ViewModel() {
 
     fun loadData(): Job {
         return launch {
-            // The cast throws if the response is null or not a String.
-            val tosContent = TermsServiceRepository.getTermsOfService(CacheConfig.Policy.CACHE_ELSE_NETWORK).response as String
+            // Without a response (offline, nothing cached) nothing is posted and the text stays empty.
+            val tosContent = TermsServiceRepository.getTermsOfService(CacheConfig.Policy.CACHE_ELSE_NETWORK).response as String?
+                    ?: return@launch
 
             // LiveData.value may only be set on the main thread, hence the UI context.
             launch(UI) {

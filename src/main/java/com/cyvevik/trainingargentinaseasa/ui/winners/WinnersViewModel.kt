@@ -22,7 +22,8 @@ class WinnersViewModel : ViewModel() {
      */
     fun loadData(): Job = launch {
         val repoResult = WinnersRepository.getWinners(CacheConfig.Policy.CACHE_ELSE_NETWORK)
-        val data = getWinnersContent(repoResult.response as AcademyResponse)
+        // Without a response (offline, nothing cached) nothing is posted and the list stays empty.
+        val data = getWinnersContent(repoResult.response as AcademyResponse? ?: return@launch)
         launch(UI) {
             winners.value = data
         }

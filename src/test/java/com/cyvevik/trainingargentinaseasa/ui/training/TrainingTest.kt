@@ -44,10 +44,14 @@ class TrainingTest : AppTest() {
     @Test
     fun aTrainingRunsFromPreviewToResultAndThenCountsAsDone() {
         logIn<HomeActivity>()
-        val preview = preview()
-        val player = preview.findViewById<PlayerView>(R.id.videoContainer)
+        val controller = launch<TrainingPreviewActivity>(TrainingPreviewActivity.getIntent(
+                app, "11", ProductType.PHONE, "Nova 5", app.getString(R.string.trainingOptionTitle)))
+        val player = controller.get().findViewById<PlayerView>(R.id.videoContainer)
         assertTrue(settle { player.player != null })
         assertEquals("http://training-host.example/videos/entrenamiento-11.mp4", player.player!!.mediaSource!!.uri.toString())
+        player.player!!.seekTo(9_000)
+        val preview = controller.recreate().get()
+        assertEquals(9_000L, preview.findViewById<PlayerView>(R.id.videoContainer).player!!.contentPosition)
         preview.findViewById<ImageView>(R.id.confirmButton).performClick()
         val quiz = next<TrainingActivity>(preview)
         val answers = quiz.findViewById<RecyclerView>(R.id.answersContainer)

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -74,6 +73,7 @@ class TrainingPreviewActivity : DrawerActivity() {
         val trainingId = intent.extras.getString(TRAINING_ID_EXTRA)
         productName = intent.extras.getString(PRODUCT_NAME_EXTRA)
         headerTitle = intent.extras.getString(HEADER_TITLE_EXTRA)
+        videoPosition = savedInstanceState?.getLong(VIDEO_POSITION_EXTRA) ?: 0
 
         vm = ViewModelProviders.of(this)[TrainingPreviewViewModel::class.java]
         vm.videoUrl.observe(this, android.arch.lifecycle.Observer { url -> updateData(url) })
@@ -116,8 +116,8 @@ class TrainingPreviewActivity : DrawerActivity() {
         player.release()
     }
 
-    override fun onSaveInstanceState(outState: Bundle?, outPersistentState: PersistableBundle?) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle?) {
+        super.onSaveInstanceState(outState)
         outState?.putLong(VIDEO_POSITION_EXTRA, videoPosition)
     }
 
@@ -131,6 +131,8 @@ class TrainingPreviewActivity : DrawerActivity() {
             val videoTrackSelectionFactory = AdaptiveTrackSelection.Factory(DefaultBandwidthMeter())
             val trackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
             val player = ExoPlayerFactory.newSimpleInstance(this, trackSelector)
+            // The observer and onResume both get here, so the player built before is released.
+            (videoPlayer.player as? SimpleExoPlayer)?.release()
             videoPlayer.player = player
 
             val bandwidthMeter = DefaultBandwidthMeter()

@@ -55,11 +55,10 @@ class DrawerAdapter(private val directAccesses: List<DrawerActivity.DirectAccess
             accessTitle.setOnClickListener{
                 accessTitle.context.startActivity(getIntent(directAccess, accessTitle.context))
             }
-            // The last entry hides its divider so no line is drawn below the final row.
-            if (directAccesses.lastIndex == position) {
-                val drawerDivider = holder.root.findViewById<View>(R.id.drawerDivider)
-                drawerDivider.visibility = View.INVISIBLE
-            }
+            // The last entry hides its divider so no line is drawn below the final row; a recycled
+            // row shows it again.
+            val drawerDivider = holder.root.findViewById<View>(R.id.drawerDivider)
+            drawerDivider.visibility = if (directAccesses.lastIndex == position) View.INVISIBLE else View.VISIBLE
         }
     }
 

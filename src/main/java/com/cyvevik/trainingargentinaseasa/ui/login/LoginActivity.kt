@@ -49,14 +49,14 @@ class LoginActivity : AppCompatActivity() {
 
     private fun updateData(companies: List<String>?){
 
-        // The list must be an ArrayList, or the cast throws.
         if(companies != null) {
-            // Placeholder entry shown first in the spinner
-            (companies as ArrayList<String>).add(0,"EMPRESA")
+            // Placeholder entry shown first in the spinner, put in front of a copy: the view model
+            // hands the same list again when the screen is recreated.
+            val entries = listOf("EMPRESA") + companies
             companiesSpinner = findViewById(R.id.companiesSpinner)
             // The spinner starts at position 0, so the placeholder stays selected until a company
             // is picked.
-            val adapter = ArrayAdapter(this, R.layout.companies_spinner_item, companies)
+            val adapter = ArrayAdapter(this, R.layout.companies_spinner_item, entries)
             companiesSpinner.adapter = adapter
         } else {
             Toast.makeText(this, R.string.errorMessage, Toast.LENGTH_SHORT).show()

@@ -33,19 +33,18 @@ class SplashViewModel : ViewModel() {
             }
         }
         // Each load runs in turn on the background coroutine and always goes to the network.
-        loadCompaniesRepository()
-        loadProductsRepository()
-        loadGuidelinesRepository()
-        loadWinnersRepository()
-        loadTosRepository()
-        loadSoftSkillsRepository()
+        val loaded = arrayOf(loadCompaniesRepository(),
+                loadProductsRepository(),
+                loadGuidelinesRepository(),
+                loadWinnersRepository(),
+                loadTosRepository(),
+                loadSoftSkillsRepository()).all { it }
 
         // Assigned before the UI post below, so an observer reacting to wasSuccesful already sees
         // it set.
         shouldOpenNextActivity = AcademyApplication.instance.getUniqueCodeAssociated()
-        // Set to true once all six loads have returned, whatever each one returned, so observers
-        // learn that prefetching finished, not that it succeeded.
-        launch(UI) { wasSuccesful.value = true }
+        // Set once all six loads have returned: true only when each of them succeeded.
+        launch(UI) { wasSuccesful.value = loaded }
     }
 
     private fun loadCompaniesRepository(): Boolean {

@@ -42,10 +42,9 @@ class ProductSelectionAdapter(private val products: List<Product>,
         // Only the name view reacts to taps, not the whole row.
         name?.setOnClickListener { onClickListener.onClick(actualProduct) }
 
-        // The last item has no divider below it
-        if (products.lastIndex == position) {
-            holder.root.findViewById<View>(R.id.productNameDivider).visibility = View.INVISIBLE
-        }
+        // The last item has no divider below it; a recycled row shows it again
+        holder.root.findViewById<View>(R.id.productNameDivider).visibility =
+                if (products.lastIndex == position) View.INVISIBLE else View.VISIBLE
 
     }
 

@@ -21,13 +21,13 @@ import org.robolectric.Shadows.shadowOf
 class TrainingTest : AppTest() {
 
     private fun preview() = launch<TrainingPreviewActivity>(TrainingPreviewActivity.getIntent(
-            app, "11", ProductType.PHONE, "Nova 5", app.getString(R.string.trainingOptionTitle))).get()
+            app, "11", ProductType.PHONE, "Nova 5", app.getString(R.string.trainingOptionTitle)))
 
     private fun text(screen: android.app.Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
     /** Confirms the preview and picks the answer at each given position; returns the result screen. */
     private fun answer(picks: List<Int>): TrainingResolutionActivity {
-        val preview = preview()
+        val preview = preview().get()
         preview.findViewById<ImageView>(R.id.confirmButton).performClick()
         val quiz = next<TrainingActivity>(preview)
         picks.forEach { pick ->
@@ -44,8 +44,7 @@ class TrainingTest : AppTest() {
     @Test
     fun aTrainingRunsFromPreviewToResultAndThenCountsAsDone() {
         logIn<HomeActivity>()
-        val controller = launch<TrainingPreviewActivity>(TrainingPreviewActivity.getIntent(
-                app, "11", ProductType.PHONE, "Nova 5", app.getString(R.string.trainingOptionTitle)))
+        val controller = preview()
         val player = controller.get().findViewById<PlayerView>(R.id.videoContainer)
         assertTrue(settle { player.player != null })
         assertEquals("http://training-host.example/videos/entrenamiento-11.mp4", player.player!!.mediaSource!!.uri.toString())
@@ -71,7 +70,7 @@ class TrainingTest : AppTest() {
         assertTrue(passed.isFinishing)
 
         assertTrue(settle { backend.isCertified(app.getUserId(), "11") })
-        val again = preview()
+        val again = preview().get()
         again.findViewById<ImageView>(R.id.confirmButton).performClick()
         val done = next<TrainingResolutionActivity>(again)
         assertEquals("Ya aprobaste el entrenamiento de Nova 5", text(done, R.id.trainingFinishTitle))

@@ -13,27 +13,24 @@ object LoginRepository : AcademyRepository() {
     fun getLogin(id:String, token:String, ): ServiceResponse {
         // Wraps the remote call so makeNetworkCall decides when it runs. The params argument is
         // ignored because id and token are captured from the enclosing function.
-        val o = object : NetworkCall<AcademyResponse> {
+        val networkCall = object : NetworkCall<AcademyResponse> {
             override fun call(params: Any?) = remoteDataSource.getLogin(id, token)
         }
-        var config = CacheConfig<AcademyResponse>(
+        val config = CacheConfig<AcademyResponse>(
             "",
             CacheConfig.Ttl.ZERO, CacheConfig.Policy.NETWORK_ONLY
         )
 
-        val cachePolicy =
-            config.cachePolicy
-
         Log.d(
             AcademyRepository::class.java.simpleName,
-            "Get data for: ${config.key} with policy: ${cachePolicy.name}"
+            "Get data for: ${config.key} with policy: ${config.cachePolicy.name}"
         )
 
         // The cache is read before branching, even under NETWORK_ONLY, so a failed network
         // response can still be paired with the cached copy.
         val cachedResponse = this.loadFromCache(config.key)
 
-        return when (cachePolicy) {
+        return when (config.cachePolicy) {
             CacheConfig.Policy.CACHE_ONLY -> {
                 ServiceResponse.buildSuccessfulFromCache(cachedResponse)
             }
@@ -48,7 +45,7 @@ object LoginRepository : AcademyRepository() {
                         AcademyRepository::class.java.simpleName,
                         "Couldn't find cached response or it was expired"
                     )
-                    val networkResponse = makeNetworkCall(o, null, config)
+                    val networkResponse = makeNetworkCall(networkCall, null, config)
                     // This return exits the function directly instead of yielding a value to when.
                     // The result is the same either way.
                     return if (networkResponse.isOk()) networkResponse
@@ -57,7 +54,7 @@ object LoginRepository : AcademyRepository() {
             }
 
             CacheConfig.Policy.NETWORK_ONLY -> {
-                val networkResponse = makeNetworkCall(o, null, config)
+                val networkResponse = makeNetworkCall(networkCall, null, config)
                 // On failure, the error response keeps the cached entry, which may be null.
                 if (networkResponse.isOk()) networkResponse
                 else networkResponse.with(cachedResponse)
@@ -74,26 +71,23 @@ object LoginRepository : AcademyRepository() {
      * Same flow as getLogin, but sends id and token to getRegisterId.
      */
     fun getRegisterToken(id:String, token:String, ): ServiceResponse {
-        val o = object : NetworkCall<AcademyResponse> {
+        val networkCall = object : NetworkCall<AcademyResponse> {
             override fun call(params: Any?) = remoteDataSource.getRegisterId(id, token)
         }
-        var config = CacheConfig<AcademyResponse>(
+        val config = CacheConfig<AcademyResponse>(
             "",
             CacheConfig.Ttl.ZERO, CacheConfig.Policy.NETWORK_ONLY
         )
 
-        val cachePolicy =
-            config.cachePolicy
-
         Log.d(
             AcademyRepository::class.java.simpleName,
-            "Get data for: ${config.key} with policy: ${cachePolicy.name}"
+            "Get data for: ${config.key} with policy: ${config.cachePolicy.name}"
         )
 
         // Read up front so a failed network call can fall back to this entry.
         val cachedResponse = this.loadFromCache(config.key)
 
-        return when (cachePolicy) {
+        return when (config.cachePolicy) {
             CacheConfig.Policy.CACHE_ONLY -> {
                 ServiceResponse.buildSuccessfulFromCache(cachedResponse)
             }
@@ -108,14 +102,14 @@ object LoginRepository : AcademyRepository() {
                         AcademyRepository::class.java.simpleName,
                         "Couldn't find cached response or it was expired"
                     )
-                    val networkResponse = makeNetworkCall(o, null, config)
+                    val networkResponse = makeNetworkCall(networkCall, null, config)
                     return if (networkResponse.isOk()) networkResponse
                     else networkResponse.with(cachedResponse)
                 }
             }
 
             CacheConfig.Policy.NETWORK_ONLY -> {
-                val networkResponse = makeNetworkCall(o, null, config)
+                val networkResponse = makeNetworkCall(networkCall, null, config)
                 if (networkResponse.isOk()) networkResponse
                 else networkResponse.with(cachedResponse)
             }
@@ -130,26 +124,23 @@ object LoginRepository : AcademyRepository() {
      * Same flow as getLogin, but sends name, id, email, company and token to getRegister.
      */
     fun getRegister(name:String,id:String, email:String, company:String, token:String? = null,): ServiceResponse {
-        val o = object : NetworkCall<AcademyResponse> {
+        val networkCall = object : NetworkCall<AcademyResponse> {
             override fun call(params: Any?) = remoteDataSource.getRegister(name, id,email,company, token)
         }
-        var config = CacheConfig<AcademyResponse>(
+        val config = CacheConfig<AcademyResponse>(
             "",
             CacheConfig.Ttl.ZERO, CacheConfig.Policy.NETWORK_ONLY
         )
 
-        val cachePolicy =
-            config.cachePolicy
-
         Log.d(
             AcademyRepository::class.java.simpleName,
-            "Get data for: ${config.key} with policy: ${cachePolicy.name}"
+            "Get data for: ${config.key} with policy: ${config.cachePolicy.name}"
         )
 
         // Read up front so a failed network call can fall back to this entry.
         val cachedResponse = this.loadFromCache(config.key)
 
-        return when (cachePolicy) {
+        return when (config.cachePolicy) {
             CacheConfig.Policy.CACHE_ONLY -> {
                 ServiceResponse.buildSuccessfulFromCache(cachedResponse)
             }
@@ -164,14 +155,14 @@ object LoginRepository : AcademyRepository() {
                         AcademyRepository::class.java.simpleName,
                         "Couldn't find cached response or it was expired"
                     )
-                    val networkResponse = makeNetworkCall(o, null, config)
+                    val networkResponse = makeNetworkCall(networkCall, null, config)
                     return if (networkResponse.isOk()) networkResponse
                     else networkResponse.with(cachedResponse)
                 }
             }
 
             CacheConfig.Policy.NETWORK_ONLY -> {
-                val networkResponse = makeNetworkCall(o, null, config)
+                val networkResponse = makeNetworkCall(networkCall, null, config)
                 if (networkResponse.isOk()) networkResponse
                 else networkResponse.with(cachedResponse)
             }

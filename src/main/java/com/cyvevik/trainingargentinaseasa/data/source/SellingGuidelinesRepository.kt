@@ -12,7 +12,7 @@ object SellingGuidelinesRepository : AcademyRepository() {
      * default TTL.
      */
     fun getSellingGuidelines(cachePolicy:CacheConfig.Policy): ServiceResponse {
-        val o = object : NetworkCall<AcademyResponse> {
+        val networkCall = object : NetworkCall<AcademyResponse> {
             override fun call(params: Any?) =
                 remoteDataSource.getUpdates("productos_porqueelegir", "")
         }
@@ -23,14 +23,11 @@ object SellingGuidelinesRepository : AcademyRepository() {
             cachePolicy = cachePolicy
         )
 
-        val cachePol =
-            config.cachePolicy
-
-        Log.d(AcademyRepository::class.java.simpleName, "Get data for: ${config.key} with policy: ${cachePol.name}")
+        Log.d(AcademyRepository::class.java.simpleName, "Get data for: ${config.key} with policy: ${config.cachePolicy.name}")
 
         val cachedResponse = this.loadFromCache(config.key)
 
-        return when (cachePol) {
+        return when (config.cachePolicy) {
             CacheConfig.Policy.CACHE_ONLY -> {
                 ServiceResponse.buildSuccessfulFromCache(cachedResponse)
             }
@@ -44,14 +41,14 @@ object SellingGuidelinesRepository : AcademyRepository() {
                     ServiceResponse.buildSuccessfulFromCache(cachedResponse)
                 } else {
                     Log.d(AcademyRepository::class.java.simpleName, "Couldn't find cached response or it was expired")
-                    val networkResponse = makeNetworkCall(o, null, config)
+                    val networkResponse = makeNetworkCall(networkCall, null, config)
                     return if (networkResponse.isOk()) networkResponse
                     else networkResponse.with(cachedResponse)
                 }
             }
 
             CacheConfig.Policy.NETWORK_ONLY -> {
-                val networkResponse = makeNetworkCall(o, null, config)
+                val networkResponse = makeNetworkCall(networkCall, null, config)
                 // On failure, the error response keeps the cached entry, even if it is expired or
                 // null.
                 if (networkResponse.isOk()) networkResponse

@@ -11,7 +11,7 @@ object SoftSkillsRepository : AcademyRepository() {
      * Loads soft skills under the caller's policy, cached under a fixed key with the default TTL.
      */
     fun getSoftSkills(cachePolicy:CacheConfig.Policy): ServiceResponse {
-        val o = object : NetworkCall<AcademyResponse> {
+        val networkCall = object : NetworkCall<AcademyResponse> {
             override fun call(params: Any?) =
                 remoteDataSource.getUpdates("soft_skills", "")
         }
@@ -22,14 +22,11 @@ object SoftSkillsRepository : AcademyRepository() {
             cachePolicy = cachePolicy
         )
 
-        val cachePol =
-            config.cachePolicy
-
-        Log.d(AcademyRepository::class.java.simpleName, "Get data for: ${config.key} with policy: ${cachePol.name}")
+        Log.d(AcademyRepository::class.java.simpleName, "Get data for: ${config.key} with policy: ${config.cachePolicy.name}")
 
         val cachedResponse = this.loadFromCache(config.key)
 
-        return when (cachePol) {
+        return when (config.cachePolicy) {
             CacheConfig.Policy.CACHE_ONLY -> {
                 ServiceResponse.buildSuccessfulFromCache(cachedResponse)
             }
@@ -43,14 +40,14 @@ object SoftSkillsRepository : AcademyRepository() {
                     ServiceResponse.buildSuccessfulFromCache(cachedResponse)
                 } else {
                     Log.d(AcademyRepository::class.java.simpleName, "Couldn't find cached response or it was expired")
-                    val networkResponse = makeNetworkCall(o, null, config)
+                    val networkResponse = makeNetworkCall(networkCall, null, config)
                     return if (networkResponse.isOk()) networkResponse
                     else networkResponse.with(cachedResponse)
                 }
             }
 
             CacheConfig.Policy.NETWORK_ONLY -> {
-                val networkResponse = makeNetworkCall(o, null, config)
+                val networkResponse = makeNetworkCall(networkCall, null, config)
                 // On failure, the error response keeps the cached entry, even if it is expired or
                 // null.
                 if (networkResponse.isOk()) networkResponse

@@ -16,7 +16,7 @@ object TermsServiceRepository : AcademyRepository(TermsOfServiceLocalDataSource)
      * TTL.
      */
     fun getTermsOfService(cachePolicy: CacheConfig.Policy): ServiceResponse {
-        val o = object : NetworkCall<String> {
+        val networkCall = object : NetworkCall<String> {
             override fun call(params: Any?) = remoteDataSource.getTermsOfService()
         }
 
@@ -26,11 +26,10 @@ object TermsServiceRepository : AcademyRepository(TermsOfServiceLocalDataSource)
             cachePolicy = cachePolicy
         )
 
-        val cachePol = config.cachePolicy
-        Log.d(AcademyRepository::class.java.simpleName, "Get data for: ${config.key} with policy: ${cachePol.name}")
+        Log.d(AcademyRepository::class.java.simpleName, "Get data for: ${config.key} with policy: ${config.cachePolicy.name}")
 
         val cachedResponse = this.loadFromCache(config.key)
-        return when (cachePol) {
+        return when (config.cachePolicy) {
             CacheConfig.Policy.CACHE_ONLY -> {
                 ServiceResponse.buildSuccessfulFromCache(cachedResponse)
             }
@@ -45,7 +44,7 @@ object TermsServiceRepository : AcademyRepository(TermsOfServiceLocalDataSource)
                     Log.d(AcademyRepository::class.java.simpleName, "Couldn't find cached response or it was expired")
                     // The let result becomes the value of the when expression, so no explicit
                     // return is needed.
-                    makeNetworkCall(o, null, config).let { networkResponse ->
+                    makeNetworkCall(networkCall, null, config).let { networkResponse ->
                         if (networkResponse.isOk())
                             networkResponse
                         else {
@@ -58,7 +57,7 @@ object TermsServiceRepository : AcademyRepository(TermsOfServiceLocalDataSource)
             }
 
             CacheConfig.Policy.NETWORK_ONLY -> {
-                makeNetworkCall(o, null, config).let { networkResponse ->
+                makeNetworkCall(networkCall, null, config).let { networkResponse ->
                     if (networkResponse.isOk())
                         networkResponse
                     else

@@ -27,8 +27,8 @@ class VideoHelper(private val videoContainer: LinearLayout, private val videoPla
     private fun initFullscreenButton() {
         // Requires the controller layout to contain exo_fullscreen_button.
         val controlView = videoPlayer.findViewById<View>(R.id.exo_controller)
-        val mFullScreenIcon = controlView.findViewById<AppCompatImageButton>(R.id.exo_fullscreen_button)
-        mFullScreenIcon.setOnClickListener {
+        val fullScreenIcon = controlView.findViewById<AppCompatImageButton>(R.id.exo_fullscreen_button)
+        fullScreenIcon.setOnClickListener {
             if (!mExoPlayerFullscreen)
                 openFullscreenDialog()
             else
@@ -41,7 +41,7 @@ class VideoHelper(private val videoContainer: LinearLayout, private val videoPla
      */
     private fun closeFullscreenDialog() {
         (videoPlayer.parent as ViewGroup).removeView(videoPlayer)
-        (videoContainer as ViewGroup).addView(videoPlayer, minimizedLayoutParams)
+        videoContainer.addView(videoPlayer, minimizedLayoutParams)
         mExoPlayerFullscreen = false
         mFullScreenDialog.dismiss()
     }

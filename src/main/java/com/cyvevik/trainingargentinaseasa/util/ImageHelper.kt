@@ -48,20 +48,20 @@ class ImageHelper {
         }
 
         fun loadLineupImage(imageUrl: String, imageView: ImageView): Unit {
-            val fullImageURl = BASE_ASSETS_URL + "/" + imageUrl
+            val fullImageUrl = BASE_ASSETS_URL + "/" + imageUrl
 
-            Log.d(ImageHelper::class.java.simpleName, "Trying to load image with url: " + fullImageURl)
+            Log.d(ImageHelper::class.java.simpleName, "Trying to load image with url: " + fullImageUrl)
 
             // Obtain the image's width and height.
             val options = BitmapFactory.Options()
             // Decodes only the dimensions into outWidth/outHeight, without allocating pixels.
             options.inJustDecodeBounds = true
-            BitmapFactory.decodeFile(fullImageURl, options)
+            BitmapFactory.decodeFile(fullImageUrl, options)
             val imageHeight = options.outHeight
             val imageWidth = options.outWidth
 
             Glide.with(imageView)
-                    .load(fullImageURl)
+                    .load(fullImageUrl)
                     .apply(RequestOptions()
                             .override(Target.SIZE_ORIGINAL))
                     .into(imageView)
@@ -69,20 +69,20 @@ class ImageHelper {
         }
 
         fun loadSellingGuidelineImage(imageUrl: String, imageView: ImageView): Unit {
-            val fullImageURl = BASE_ASSETS_URL + "/" + imageUrl
+            val fullImageUrl = BASE_ASSETS_URL + "/" + imageUrl
 
-            Log.d(ImageHelper::class.java.simpleName, "Trying to load image with url: " + fullImageURl)
+            Log.d(ImageHelper::class.java.simpleName, "Trying to load image with url: " + fullImageUrl)
 
             // Obtain the image's width and height.
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
-            BitmapFactory.decodeFile(fullImageURl, options)
+            BitmapFactory.decodeFile(fullImageUrl, options)
             val imageHeight = options.outHeight
             val imageWidth = options.outWidth
 
 
             Glide.with(imageView)
-                    .load(fullImageURl)
+                    .load(fullImageUrl)
                     .apply(RequestOptions().override(imageWidth, imageHeight).fitCenter())
                     .into(imageView)
 

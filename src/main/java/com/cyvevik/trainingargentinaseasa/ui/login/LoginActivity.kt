@@ -82,10 +82,10 @@ class LoginActivity : AppCompatActivity() {
         if(checkRegisterInputsAreValid()) {
             val username = nameRegisterInput.text.toString()
             val email = emailRegisterInput.text.toString()
-            val brand = idRegisterInput.text.toString()
-            val companyType = companiesSpinner.selectedItem.toString()
+            val id = idRegisterInput.text.toString()
+            val company = companiesSpinner.selectedItem.toString()
 
-            vm.register(username, email, brand, companyType)
+            vm.register(username, email, id, company)
         } else {
             Toast.makeText(this, "Debe completar todos los datos", Toast.LENGTH_LONG).show()
         } }

@@ -60,7 +60,7 @@ class SellingGuidelineActivity : DrawerActivity() {
         // productName goes to the view model together with the id.
         vm.loadData(productId, productName)
 
-        vm.data.observe(this, Observer { list -> updateDate(list) })
+        vm.data.observe(this, Observer { list -> updateData(list) })
         //endregion
     }
 
@@ -68,7 +68,7 @@ class SellingGuidelineActivity : DrawerActivity() {
      * A null list is ignored and the container keeps its previous content. Each non-null update
      * replaces both the layout manager and the adapter.
      */
-    private fun updateDate(sellingGuidelines: List<Any>?) {
+    private fun updateData(sellingGuidelines: List<Any>?) {
         if (sellingGuidelines != null) {
             val container = findViewById<RecyclerView>(R.id.guidelinesContainer)
 

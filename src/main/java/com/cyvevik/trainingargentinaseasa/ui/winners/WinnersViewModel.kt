@@ -36,7 +36,7 @@ class WinnersViewModel : ViewModel() {
         // The !! throws if arrayContent is null. An empty map yields an empty list, and rows
         // follow the map's iteration order.
         for ((key, value) in response.arrayContent!!) {
-            if (key != CACHE_KEY) {
+            if (key != DATA_KEY) {
                 list.add(JsonUtils.stringToObject(value, WinnerData::class.java))
             }
         }
@@ -44,6 +44,6 @@ class WinnersViewModel : ViewModel() {
     }
 
     companion object {
-        private const val CACHE_KEY = "data"
+        private const val DATA_KEY = "data"
     }
 }

@@ -76,8 +76,8 @@ class TrainingPreviewActivity : DrawerActivity() {
         videoPosition = savedInstanceState?.getLong(VIDEO_POSITION_EXTRA) ?: 0
 
         vm = ViewModelProviders.of(this)[TrainingPreviewViewModel::class.java]
-        vm.videoUrl.observe(this, android.arch.lifecycle.Observer { url -> updateData(url) })
-        vm.testState.observe(this, android.arch.lifecycle.Observer { state -> checkTrainingStatus(state, trainingId) })
+        vm.videoUrl.observe(this, Observer { url -> updateData(url) })
+        vm.testState.observe(this, Observer { state -> checkTrainingStatus(state, trainingId) })
         vm.loadData(trainingId)
 
         findViewById<View>(R.id.headerBack).setOnClickListener { finish() }
@@ -155,12 +155,12 @@ class TrainingPreviewActivity : DrawerActivity() {
      */
     private fun checkTrainingStatus(state: TrainingPreviewViewModel.TrainingState?, trainingId: String) {
         if (state != null) {
-            val i = if (!state.isAlreadyDone) {
+            val nextIntent = if (!state.isAlreadyDone) {
                 TrainingActivity.getIntent(this, trainingId, productType, productName, headerTitle, state.testId)
             } else {
                 TrainingResolutionActivity.getAlreadyDoneIntent(this, productName)
             }
-            startActivity(i)
+            startActivity(nextIntent)
             // Closes the preview so back navigation from the next screen doesn't return here.
             finish()
         }

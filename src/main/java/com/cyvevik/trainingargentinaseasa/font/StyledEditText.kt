@@ -20,7 +20,7 @@ class StyledEditText(
     init {
         // Index 0 is the first StyledTextView attribute; when it is unset it reads as 1, regular.
         val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.StyledTextView, 0 , 0)
-        val typefaceType = ta.getInteger(0, 1)
+        val typefaceType = ta.getInteger(R.styleable.StyledTextView_typefaceType, 1)
         // Recycled at once, since nothing is read from ta afterwards.
         ta.recycle()
 

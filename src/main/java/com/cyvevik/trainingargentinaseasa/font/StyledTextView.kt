@@ -21,7 +21,7 @@ class StyledTextView(
         val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.StyledTextView,
             0, 0
         )
-        val typefaceType = ta.getInteger(0, 1)
+        val typefaceType = ta.getInteger(R.styleable.StyledTextView_typefaceType, 1)
         ta.recycle()
 
         // The editor preview keeps the default typeface, because the factory lives on the

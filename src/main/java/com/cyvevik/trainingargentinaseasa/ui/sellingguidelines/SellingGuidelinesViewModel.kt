@@ -32,7 +32,7 @@ class SellingGuidelinesViewModel : ViewModel() {
         val modified = mutableListOf<Any>()
         // The header String goes at index 0 ahead of the SellingGuideline items, so the list is
         // typed List<Any>.
-        modified.add("$TITLE ${productName.toUpperCase()}" as Any)
+        modified.add("$TITLE ${productName.toUpperCase()}")
         modified.addAll(result)
         // loadData's coroutine runs off the main thread, and LiveData.value may only be set on the
         // main thread, so the assignment is switched to UI.

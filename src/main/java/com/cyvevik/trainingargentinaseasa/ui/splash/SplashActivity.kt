@@ -56,9 +56,9 @@ class SplashActivity : AppCompatActivity() {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.code_dialog)
 
-        val codeInput = dialog.findViewById(R.id.codeInput) as EditText
+        val codeInput = dialog.findViewById<EditText>(R.id.codeInput)
 
-        (dialog.findViewById(R.id.earlyAccessButton) as Button).setOnClickListener {
+        dialog.findViewById<Button>(R.id.earlyAccessButton).setOnClickListener {
             // Surrounding spaces are trimmed first. A mismatch clears the field and leaves the
             // dialog open.
             if (codeInput.text.toString().trim() == "2525") {

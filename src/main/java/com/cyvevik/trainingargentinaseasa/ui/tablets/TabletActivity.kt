@@ -43,9 +43,7 @@ class TabletActivity : DrawerActivity() {
          * The intent carries no extras.
          */
         fun getIntent(context: Context): Intent {
-            val intent = Intent(context, TabletActivity::class.java)
-
-            return intent
+            return Intent(context, TabletActivity::class.java)
         }
     }
 }

@@ -31,9 +31,7 @@ class TosActivity : DrawerActivity() {
 
     companion object {
         fun getIntent(context: Context): Intent {
-            var intent = Intent(context, TosActivity::class.java)
-
-            return intent
+            return Intent(context, TosActivity::class.java)
         }
     }
 }
